@@ -14,11 +14,12 @@ import com.lzx.starrysky.StarrySky
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 import com.orhanobut.logger.PrettyFormatStrategy
-import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.header.MaterialHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.tencent.bugly.Bugly
 import com.tencent.bugly.beta.Beta
+import com.eldatia.jiyixxt.app.pdu.utils.AtyManager
 import com.eldatia.jiyixxt.app.utils.theme.Theme
 import com.eldatia.jiyixxt.app.widget.RefreshFooter
 import com.eldatia.jiyixxt.app.widget.loadsir.EmptyCallback
@@ -30,6 +31,7 @@ class App : MultiDexApplication() {
         super.onCreate()
         // Assigned first so App.context is usable by everything below, including initWebProcess.
         appContext = this
+        registerActivityLifecycleCallbacks(AtyManager.getInstance())
 
         // bugly
         Bugly.init(applicationContext, "YOUR_BUGLY_APP_ID", false)
