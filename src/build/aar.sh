@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs in target/dependency: classes to target/classes; R and target/res.apk from one aapt pass.
+# Unpacks the AARs: classes into target/classes, R and target/res.apk from one aapt pass.
 set -e
 cd target
 mkdir -p aar r

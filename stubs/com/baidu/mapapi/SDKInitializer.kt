@@ -1,4 +1,4 @@
-// Plain stand-in for the Baidu map SDK (not served).
+// Plain stand-in for the Baidu map SDK.
 package com.baidu.mapapi
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// Plain stand-in for the StarrySky audio player service (not served).
+// Plain stand-in for the StarrySky audio player service.
 package com.lzx.starrysky
 
 import android.app.Application

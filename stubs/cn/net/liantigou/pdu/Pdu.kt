@@ -1,4 +1,4 @@
-// Stand-in for the Pdu unit framework (not served); the units it hosts are not written here.
+// Stand-in for the Pdu unit framework; the units it hosts are not written here.
 package cn.net.liantigou.pdu
 
 import android.app.Activity

@@ -1,4 +1,4 @@
-// Stand-in for LoadSir's Callback, a load state (not served).
+// Stand-in for LoadSir's Callback, a load state.
 package com.kingja.loadsir.callback
 
 abstract class Callback

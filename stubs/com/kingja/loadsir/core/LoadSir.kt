@@ -1,4 +1,4 @@
-// Stand-in for LoadSir (not served): it keeps the default load-state callbacks.
+// Stand-in for LoadSir: it keeps the default load-state callbacks.
 package com.kingja.loadsir.core
 
 import com.kingja.loadsir.callback.Callback

@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.*
 import org.robolectric.util.ReflectionHelpers.*
 
@@ -58,7 +57,7 @@ class AppTest {
         val suffix = { callStaticMethod<String?>(Class.forName("android.webkit.WebViewFactory"), "getDataDirectorySuffix") }
         assertNull(suffix())
         val web = ActivityManager.RunningAppProcessInfo("web", android.os.Process.myPid(), null)
-        Shadow.extract<ShadowActivityManager>(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(web))
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(web))
         app.onCreate()
         assertEquals("web", suffix())
     }
