@@ -77,7 +77,7 @@ class LaunchActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks 
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        startUp()
+        if (EasyPermissions.hasPermissions(this, *this.perms)) startUp()
     }
 
     override fun onRequestPermissionsResult(

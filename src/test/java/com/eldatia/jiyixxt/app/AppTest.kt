@@ -65,11 +65,12 @@ class AppTest {
     private fun answer(result: Int) {
         shadowOf(app).clearNextStartedActivities()
         if (result == 0) shadowOf(app).grantPermissions(*perms)
-        launch.get().onRequestPermissionsResult(0, perms, IntArray(4) { result })
+        launch.get().onRequestPermissionsResult(0, perms, IntArray(4) { result * it })
     }
 
     private fun deny(button: Int) {
         answer(-1)
+        assertFalse(launch.get().isFinishing)
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("温馨提示", shadowOf(dialog).title)
         assertFalse(shadowOf(dialog).isCancelable)
@@ -123,7 +124,7 @@ class AppTest {
     }
 }
 
-/** Not a test: the host's part of the app's start (README.md). */
+/** Not a test: the app's start (README.md). */
 @RunWith(RobolectricTestRunner::class)
 class Start {
     @Test
