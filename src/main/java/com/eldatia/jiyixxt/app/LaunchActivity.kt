@@ -70,7 +70,7 @@ class LaunchActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks 
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        showDelDialog(this)
+        showDeniedDialog(this)
         // The user may leave for the settings screen. On return, onRestart restarts the app so
         // permissions are checked again.
         reStart = true
@@ -94,7 +94,7 @@ class LaunchActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks 
     /**
      * Asks the user to grant the denied permissions in the settings, or to quit.
      */
-    private fun showDelDialog(context: Context) {
+    private fun showDeniedDialog(context: Context) {
         val alertDialog = AlertDialog.Builder(context)
         alertDialog.setTitle("温馨提示")
         alertDialog.setMessage("使用${appName}需要获取唯一设备号,为了确保您的正常使用，请前往开启")
